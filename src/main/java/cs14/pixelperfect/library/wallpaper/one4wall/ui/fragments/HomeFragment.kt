@@ -51,10 +51,6 @@ class HomeFragment: Fragment()
     private fun loadCardsAndCreateListener(view: View?)
     {
         val pictureLinks = arrayOf("https://www.cardhost.example/all_apps_cards/home_card_one4wall_rate.png",
-                "https://www.cardhost.example/all_apps_cards/home_card_vera.png",
-                "https://www.cardhost.example/all_apps_cards/home_card_veraoutline.png",
-                "https://www.cardhost.example/all_apps_cards/home_card_veraoutlineblack.png",
-                "https://www.cardhost.example/all_apps_cards/home_card_veraoutlinewhite.png",
                 "https://www.cardhost.example/all_apps_cards/home_card_athena.png",
                 "https://www.cardhost.example/all_apps_cards/home_card_athenadark.png",
                 "https://www.cardhost.example/all_apps_cards/home_card_hera.png",
