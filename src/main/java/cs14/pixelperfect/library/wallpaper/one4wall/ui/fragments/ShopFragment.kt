@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +46,10 @@ class ShopFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.fragment_make_purchase, container, false)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.shop_menu, menu)
     }
 
     /**
@@ -90,6 +96,7 @@ class ShopFragment : Fragment() {
         // Publishes this instance through the shared shopFragment value; it is set again on every
         // view creation, so it always points at the fragment whose view was created last.
         shopFragment = this
+        setHasOptionsMenu(true)
 
         // Scoped to this fragment, so the view model survives view recreation, such as the
         // detach/attach in updateShopTab, and is fetched again each time.
