@@ -1,5 +1,6 @@
 package cs14.pixelperfect.library.wallpaper.one4wall
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -46,7 +47,7 @@ class StartApp {
         }
     }
 
-    private fun show(title: String, activity: android.app.Activity) {
+    private fun show(title: String, activity: Activity) {
         println("== $title")
         print(activity.findViewById(android.R.id.content), 1)
     }
