@@ -3,7 +3,10 @@ package cs14.pixelperfect.library.wallpaper.one4wall
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import com.sun.net.httpserver.HttpServer
 import cs14.pixelperfect.library.wallpaper.one4wall.ui.activities.MainActivity
 import cs14.pixelperfect.library.wallpaper.one4wall.ui.fragments.HomeFragment
@@ -22,8 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -55,6 +64,34 @@ class MainActivityTest {
         assertEquals(Uri.parse(links[0]), first.data)
         activity.findViewById<View>(R.id.home_link_one4klwpultimate).performClick()
         assertEquals(Uri.parse(links[14]), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun homeCardsShowTheirOwnPictures() {
+        // The card host is served here: each picture link gets a picture as wide as its place in links.
+        val links = ArrayList<String>()
+        URL.setURLStreamHandlerFactory { protocol ->
+            if (protocol != "https") null else object : URLStreamHandler() {
+                override fun openConnection(url: URL) = object : URLConnection(url) {
+                    override fun connect() {}
+                    override fun getInputStream(): ByteArrayInputStream {
+                        val width = synchronized(links) { links.add(url.toString()); links.size }
+                        val png = ByteArrayOutputStream()
+                        ImageIO.write(BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", png)
+                        return ByteArrayInputStream(png.toByteArray())
+                    }
+                }
+            }
+        }
+        val activity = start()
+        val cardList = activity.findViewById<View>(R.id.home_link_one4wall).parent as ViewGroup
+        val cards = (0 until cardList.childCount).map { cardList.getChildAt(it) as ImageView }
+        waitFor { cards.all { it.drawable is BitmapDrawable } }
+        for (card in cards) {
+            val name = activity.resources.getResourceEntryName(card.id).removePrefix("home_link_")
+            val link = links[(card.drawable as BitmapDrawable).bitmap.width - 1]
+            assertEquals("home_card_$name", link.substringAfterLast('/').removeSuffix(".png").removeSuffix("_rate"))
+        }
     }
 
     @Test
