@@ -27,8 +27,7 @@ class HomeFragment: Fragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val view = inflater.inflate(R.layout.home_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.home_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
@@ -69,7 +68,6 @@ class HomeFragment: Fragment()
         // during setup.
         val linkList = context?.stringArray(R.array.home_list_links) ?: emptyArray()
         val imageViewList = ArrayList<LandscapeImageView?>()
-        imageViewList.clear()
         // create a list for our ImageView from the fragment and do this for each available image view for set the picture links
         val img0: LandscapeImageView? = view?.findViewById(R.id.home_link_one4wall)
         val img1: LandscapeImageView? = view?.findViewById(R.id.home_link_athena)

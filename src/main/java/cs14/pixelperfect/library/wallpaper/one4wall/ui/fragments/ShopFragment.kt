@@ -126,8 +126,7 @@ class ShopFragment : Fragment() {
                 // this slot" and takes the toast path in shopTicketClicked.
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 0) {
-                        val item = allShopItems!![0]
-                        item.collections
+                        allShopItems!![0].collections
                     } else {
                         ""
                     }
@@ -139,8 +138,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 1) {
-                        val item = allShopItems!![1]
-                        item.collections
+                        allShopItems!![1].collections
                     } else {
                         ""
                     }
@@ -152,8 +150,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 2) {
-                        val item = allShopItems!![2]
-                        item.collections
+                        allShopItems!![2].collections
                     } else {
                         ""
                     }
@@ -165,8 +162,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 3) {
-                        val item = allShopItems!![3]
-                        item.collections
+                        allShopItems!![3].collections
                     } else {
                         ""
                     }
@@ -178,8 +174,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 4) {
-                        val item = allShopItems!![4]
-                        item.collections
+                        allShopItems!![4].collections
                     } else {
                         ""
                     }
@@ -191,8 +186,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 5) {
-                        val item = allShopItems!![5]
-                        item.collections
+                        allShopItems!![5].collections
                     } else {
                         ""
                     }
@@ -204,8 +198,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 6) {
-                        val item = allShopItems!![6]
-                        item.collections
+                        allShopItems!![6].collections
                     } else {
                         ""
                     }
@@ -217,8 +210,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 7) {
-                        val item = allShopItems!![7]
-                        item.collections
+                        allShopItems!![7].collections
                     } else {
                         ""
                     }
@@ -230,8 +222,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 8) {
-                        val item = allShopItems!![8]
-                        item.collections
+                        allShopItems!![8].collections
                     } else {
                         ""
                     }
@@ -243,8 +234,7 @@ class ShopFragment : Fragment() {
             setOnClickListener {
                 shopTicketClicked(
                     if (allShopItems != null && allShopItems!!.size > 9) {
-                        val item = allShopItems!![9]
-                        item.collections
+                        allShopItems!![9].collections
                     } else {
                         ""
                     }
