@@ -71,7 +71,7 @@ class ShopFragment : Fragment() {
             // Set before makePurchase so the shared currentSku already names this SKU if the
             // purchase flow reports back while it is still running.
             currentSku = details.sku
-            // Throws ClassCastException if the fragment is not attached, since activity is then
+            // Throws NullPointerException if the fragment is not attached, since activity is then
             // null; the catch below turns that into the error dialog.
             billingViewModel.makePurchase(activity as Activity, details)
             Log.d(LOG_TAG, "starting purchase flow for SkuDetail:\n $details")
